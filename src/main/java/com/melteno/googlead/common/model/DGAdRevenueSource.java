@@ -1,0 +1,6 @@
+package com.melteno.googlead.common.model;
+
+public enum DGAdRevenueSource {
+    Admob,
+    GoogleAdManager
+}

@@ -1,0 +1,9 @@
+package com.melteno.googlead.common.utils
+
+import android.util.Log
+
+object DGAdLog {
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}

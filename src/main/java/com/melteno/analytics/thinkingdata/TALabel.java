@@ -1,0 +1,6 @@
+package com.melteno.analytics.thinkingdata;
+
+public enum TALabel {
+    DEFAULT,
+    FIRST_PARTY
+}

@@ -1,0 +1,7 @@
+package com.melteno.unity.iap;
+
+public interface IUnityPurchase {
+    String getOrderId();
+
+    String getSku();
+}

@@ -1,0 +1,7 @@
+package com.melteno.unity.iap;
+
+public interface IUnitySkuDetails {
+    long getPriceAmountMicros();
+
+    String getPriceCurrencyCode();
+}

@@ -32,54 +32,44 @@ public class DGAdCacheDataBase {
     }
 
     private List<DGAdAdapter> cache(DGAdType type) {
-        List<DGAdAdapter> list = mCaches.get(type);
-        if (list == null) {
-            list = new ArrayList<>();
-            mCaches.put(type, list);
-        }
-        return list;
+        return mCaches.computeIfAbsent(type, key -> new ArrayList<>());
     }
 
-    public synchronized int count(DGAdType type) {
-        return cache(type).size();
-    }
-
-    public synchronized int count(DGAdType type, long platformMask) {
+    private synchronized int count(DGAdType type, long platformMask, int gradeMask) {
         int count = 0;
         for (DGAdAdapter adapter : cache(type)) {
-            if ((adapter.getPlatform().getValue() & platformMask) != 0) count++;
+            if ((adapter.getPlatform().getValue() & platformMask) != 0 && (adapter.getGrade().getValue() & gradeMask) != 0) {
+                count++;
+            }
         }
         return count;
     }
 
-    public synchronized int count(DGAdType type, int gradeMask) {
-        int count = 0;
-        for (DGAdAdapter adapter : cache(type)) {
-            if ((adapter.getGrade().getValue() & gradeMask) != 0) count++;
-        }
-        return count;
+    public int count(DGAdType type) {
+        return count(type, -1L, -1);
+    }
+
+    public int count(DGAdType type, long platformMask) {
+        return count(type, platformMask, -1);
+    }
+
+    public int count(DGAdType type, int gradeMask) {
+        return count(type, -1L, gradeMask);
     }
 
     public boolean has(DGAdType type) {
         return count(type) > 0;
     }
 
-    public synchronized boolean has(DGAdType type, long platformMask, int gradeMask) {
-        for (DGAdAdapter adapter : cache(type)) {
-            if ((adapter.getPlatform().getValue() & platformMask) != 0 && (adapter.getGrade().getValue() & gradeMask) != 0) {
-                return true;
-            }
-        }
-        return false;
+    public boolean has(DGAdType type, long platformMask, int gradeMask) {
+        return count(type, platformMask, gradeMask) > 0;
     }
 
     public boolean hasGrades(DGAdType type, int gradeMask) {
         return count(type, gradeMask) > 0;
     }
 
-    /**
-     * Whether an ad of the platform id is cached; ids are unique in the eCPM config.
-     */
+    /** Whether an ad of the platform id is cached; ids are unique in the eCPM config. */
     public synchronized boolean hasPlatform(String platformId) {
         for (List<DGAdAdapter> list : mCaches.values()) {
             for (DGAdAdapter adapter : list) {
@@ -108,9 +98,7 @@ public class DGAdCacheDataBase {
         if (mListener != null) mListener.onCacheDidInsert(this, adapter);
     }
 
-    /**
-     * Takes the best priced ad whose platform is in the mask, or null.
-     */
+    /** Takes the best priced ad whose platform is in the mask, or null. */
     public DGAdAdapter pop(DGAdType type, long platformMask) {
         DGAdAdapter found = null;
         synchronized (this) {
@@ -127,9 +115,7 @@ public class DGAdCacheDataBase {
         return found;
     }
 
-    /**
-     * Removes and releases a cached ad; false when it is not cached.
-     */
+    /** Removes and releases a cached ad; false when it is not cached. */
     public boolean invalidate(DGAdAdapter adapter) {
         synchronized (this) {
             if (!cache(adapter.getAdType()).remove(adapter)) return false;
@@ -139,9 +125,7 @@ public class DGAdCacheDataBase {
         return true;
     }
 
-    /**
-     * Drops the cached subs ads of the type, so that the subs groups load fresh ones.
-     */
+    /** Drops the cached subs ads of the type, so that the subs groups load fresh ones. */
     public void refresh(DGAdType type) {
         List<DGAdAdapter> subs = new ArrayList<>();
         synchronized (this) {
@@ -154,9 +138,7 @@ public class DGAdCacheDataBase {
         }
     }
 
-    /**
-     * Hands a load that no request waits for to the listener; true when a placement took it.
-     */
+    /** Hands a load that no request waits for to the listener; true when a placement took it. */
     public boolean dispatch(DGAdEvent event) {
         return mListener instanceof DGAdEventListener && ((DGAdEventListener) mListener).onAdDidLoadEvent(event);
     }

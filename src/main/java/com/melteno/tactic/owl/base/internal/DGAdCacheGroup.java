@@ -64,9 +64,7 @@ public class DGAdCacheGroup {
         mDiscardTimeout = discardTimeout;
     }
 
-    /**
-     * Whether a load that comes after its timeout is dropped rather than offered to the placements.
-     */
+    /** Whether a load after its timeout is dropped rather than offered to the placements. */
     public boolean isDiscardTimeout() {
         return mDiscardTimeout;
     }
@@ -127,9 +125,7 @@ public class DGAdCacheGroup {
         stop();
     }
 
-    /**
-     * A removed ad of this group is asked for again at once.
-     */
+    /** A removed ad of this group is asked for again at once. */
     public void onCacheRemove(DGAdAdapter adapter) {
         if (mRunning && !mPaused && Arrays.asList(getPlatforms()).contains(adapter.getPlatformId())) schedule();
     }
@@ -169,9 +165,7 @@ public class DGAdCacheGroup {
         mRequestMgr.request(adapter, this);
     }
 
-    /**
-     * Caches the loaded ad if the listener still wants it, else releases it; true when cached.
-     */
+    /** Caches the loaded ad if the listener still wants it, else releases it; true when cached. */
     protected boolean onRequestLoaded(DGAdRequest request) {
         DGAdAdapter adapter = request.getAdapter();
         boolean cache = mListener.shouldCacheAdpater(adapter);

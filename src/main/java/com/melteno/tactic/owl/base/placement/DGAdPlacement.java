@@ -99,9 +99,7 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
         DGAdLog.d("show %s platforms=%d", mPlacement, platforms);
     }
 
-    /**
-     * A full screen ad hides itself; banners override this.
-     */
+    /** A full screen ad hides itself; banners override this. */
     public void hide() {
     }
 
@@ -220,17 +218,13 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
         if (mCacheMgr != null) mCacheMgr.onAdapterCached(adapter);
     }
 
-    /**
-     * A removed ad is being shown or is released; the next request builds a new adapter.
-     */
+    /** A removed ad is being shown or is released: the next request builds a new adapter. */
     public void onAdapterRemoved(DGAdAdapter adapter) {
         mAdapters.values().remove(adapter);
         if (mCacheMgr != null) mCacheMgr.onCacheRemove(adapter);
     }
 
-    /**
-     * Takes an ad that loaded with no request waiting, if this placement caches its platform.
-     */
+    /** Takes an ad that loaded with no request waiting, if this placement caches its platform. */
     public DGAdAdapter onAdDidLoadEvent(DGAdEvent event) {
         DGAdAdapter adapter = event.getAdapter();
         if (mCacheMgr == null || !shouldCache(adapter.getPlatformId()) || !mCacheMgr.shouldCacheAdpater(adapter)) {

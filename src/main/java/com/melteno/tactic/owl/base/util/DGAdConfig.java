@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.melteno.googlead.common.model.DGAdType;
 import com.melteno.googlead.common.utils.DGAdHandler;
+import com.melteno.tactic.owl.base.DGAdPlacementData;
 import com.melteno.tactic.owl.base.common.DGAdLog;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -54,21 +52,20 @@ public class DGAdConfig {
     }
 
     public void asyncMaxConfig(Context context) {
-        new Thread(() -> {
-            JSONObject config = read(context, MAX_CONFIG_FILE);
-            DGAdHandler.INSTANCE.postInMain(() -> {
-                mMaxConfig = config;
-                if (mListener != null) mListener.onMaxConfigLoaded(this);
-            }, 0);
-        }).start();
+        load(context, MAX_CONFIG_FILE, true);
     }
 
     public void asyncEcpmConfig(Context context) {
+        load(context, ECPM_CONFIG_FILE, false);
+    }
+
+    private void load(Context context, String file, boolean max) {
         new Thread(() -> {
-            JSONObject config = read(context, ECPM_CONFIG_FILE);
+            JSONObject config = read(context, file);
             DGAdHandler.INSTANCE.postInMain(() -> {
-                mEcpmConfig = config;
-                if (mListener != null) mListener.onEcpmConfigLoaded(this);
+                if (max) mMaxConfig = config; else mEcpmConfig = config;
+                if (mListener == null) return;
+                if (max) mListener.onMaxConfigLoaded(this); else mListener.onEcpmConfigLoaded(this);
             }, 0);
         }).start();
     }
@@ -96,12 +93,7 @@ public class DGAdConfig {
     }
 
     public String[] getPlacements() {
-        if (mEcpmConfig == null) return null;
-        List<String> placements = new ArrayList<>();
-        for (Iterator<String> keys = mEcpmConfig.keys(); keys.hasNext(); ) {
-            placements.add(keys.next());
-        }
-        return placements.toArray(new String[0]);
+        return mEcpmConfig == null ? null : DGAdPlacementData.toStrings(mEcpmConfig.names());
     }
 
     /**

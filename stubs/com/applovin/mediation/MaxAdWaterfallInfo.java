@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX's waterfall information.
+package com.applovin.mediation;
+
+public interface MaxAdWaterfallInfo {
+    String getTestName();
+}

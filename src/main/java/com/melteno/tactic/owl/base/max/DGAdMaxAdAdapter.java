@@ -17,7 +17,7 @@ public class DGAdMaxAdAdapter extends DGAdAdapter {
 
     DGAdMaxAdAdapter(DGAdMaxAd maxAd, MaxAd ad, DGAdType adType, double subsDiscount) {
         super("max_" + ad.getAdUnitId(), DGAdPlatform.Max, adType, DGAdGrade.High,
-                ad.getRevenue() * 1000 * (subsDiscount > 0 ? subsDiscount : 1), false);
+                ad.getRevenue() * 1000 * subsDiscount, false);
         mMaxAd = maxAd;
         mFloorEcpm = ad.getRevenue() * 1000;
     }

@@ -10,6 +10,5 @@ public interface MaxAd {
 
     String getNetworkPlacement();
 
-    /** Revenue of the impression, in USD. */
     double getRevenue();
 }

@@ -1,10 +1,6 @@
-// Stand-in for AppLovin MAX's error interface.
+// Stand-in for AppLovin MAX's load or display error.
 package com.applovin.mediation;
 
 public interface MaxError {
-    int getCode();
-
-    String getMessage();
-
     MaxAdWaterfallInfo getWaterfall();
 }

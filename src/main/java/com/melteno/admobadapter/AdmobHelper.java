@@ -5,10 +5,7 @@ import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class AdmobHelper {
-    /**
-     * The AdMob interstitial behind a MAX fill by the AdMob network.
-     */
     public static InterstitialAd getInterstitialAd(MaxAd ad) {
-        return (InterstitialAd) ((MaxAdImpl) ad).getNetworkAd();
+        return ((MaxAdImpl) ad).getNetworkAd();
     }
 }

@@ -5,9 +5,6 @@ import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 
 public class GoogleAdManagerHelper {
-    /**
-     * What MAX's Google Ad Manager adapter holds for a fill by that network.
-     */
     public static Object getGamMAXAdapter(MaxAd ad) {
         return ((MaxAdImpl) ad).getNetworkAd();
     }

@@ -6,7 +6,6 @@ import com.pubmatic.sdk.openwrap.core.OpenWrapSDK
 import java.net.URL
 
 object PubMaticHelper {
-    /** OpenWrap needs the app's store page. */
     fun initPubMatic(context: Context) {
         val info = POBApplicationInfo()
         info.storeURL = URL("https://play.google.com/store/apps/details?id=" + context.packageName)

@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 import com.melteno.googlead.common.model.DGAdBannerSize;
 import com.melteno.tactic.owl.base.type.DGAdAnchor;
 
-/**
- * The frame holding a banner, of the banner size, laid at the top or bottom of a FrameLayout.
- */
 public class DGAdBannerView extends FrameLayout {
     private static DGAdBannerSize sBannerSize = DGAdBannerSize.Banner;
 

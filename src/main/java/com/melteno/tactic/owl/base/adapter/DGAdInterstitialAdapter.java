@@ -17,7 +17,6 @@ import com.melteno.googlead.common.model.DGAdInfo;
 import com.melteno.googlead.common.model.DGAdMedian;
 import com.melteno.googlead.common.model.DGAdPlatform;
 import com.melteno.googlead.common.model.DGAdType;
-import com.melteno.tactic.owl.base.common.DGAdLog;
 import com.melteno.tactic.owl.base.internal.DGAdAdapter;
 import com.melteno.tactic.owl.base.type.DGAdErrorCode;
 import com.melteno.tactic.owl.base.util.DGAdUtils;
@@ -26,7 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * One self-managed interstitial of Admob or Google Ad Manager.
+ * One self-managed Admob or Google Ad Manager interstitial; its eCPM is its price until it is paid.
  */
 public class DGAdInterstitialAdapter extends DGAdAdapter {
     public interface Listener {
@@ -49,9 +48,7 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
         void onRevenuePaid(DGAdInterstitialAdapter adapter);
     }
 
-    /**
-     * A loaded Google interstitial can be shown for one hour.
-     */
+    /** A loaded Google interstitial expires after an hour. */
     public static final long EXPIRE_MILLIS = 3600 * 1000;
 
     private final String mUnitId;
@@ -68,12 +65,8 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
         mUnitId = (String) options.get("unit_id");
         mListener = listener;
         mExpire = () -> listener.onInterstitialExpired(this);
-        mAdInfo = buildInfo(getPrice(), "USD");
     }
 
-    /**
-     * Its eCPM is the adapter's price until the ad reports its paid value.
-     */
     public DGAdInfo getAdInfo() {
         return mAdInfo;
     }
@@ -95,7 +88,7 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
-                    onFailedToLoad(error);
+                    mListener.onInterstitialFailed(DGAdInterstitialAdapter.this, DGAdErrorCode.NO_FILL);
                 }
             });
         } else {
@@ -107,15 +100,10 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
-                    onFailedToLoad(error);
+                    mListener.onInterstitialFailed(DGAdInterstitialAdapter.this, DGAdErrorCode.NO_FILL);
                 }
             });
         }
-    }
-
-    private void onFailedToLoad(LoadAdError error) {
-        DGAdLog.d("DGAdInterstitialAdapter %s load failed: %s", getPlatformId(), error.getMessage());
-        mListener.onInterstitialFailed(this, DGAdErrorCode.NO_FILL);
     }
 
     private void onLoaded(InterstitialAd ad) {

@@ -14,8 +14,8 @@ import com.melteno.tactic.owl.base.util.Supports;
 import java.util.UUID;
 
 /**
- * One MAX ad unit. Each fill becomes a DGAdMaxAdAdapter; the unit loads again once its ad is hidden or failed
- * to display, and after a failed load unless MAX was started with auto retry disabled.
+ * One MAX ad unit; each fill becomes a DGAdMaxAdAdapter. It loads again once its ad is hidden or
+ * fails to display, and after a failed load unless auto retry is disabled.
  */
 public abstract class DGAdMaxAd implements MaxAdListener, MaxAdRevenueListener {
     public interface Listener {
@@ -53,9 +53,7 @@ public abstract class DGAdMaxAd implements MaxAdListener, MaxAdRevenueListener {
         mListener = listener;
     }
 
-    /**
-     * Does nothing while a load runs or the last fill is still valid.
-     */
+    /** Does nothing while a load runs or the last fill is still valid. */
     public void loadAd(Activity activity) {
         if (activity == null || mLoading || (mAdapter != null && !mAdapter.isInvalidated())) {
             return;
@@ -101,7 +99,6 @@ public abstract class DGAdMaxAd implements MaxAdListener, MaxAdRevenueListener {
         mLoading = false;
         mListener.onAdLoadFailed(unitId, error);
         if (!Supports.isDisableAutoRetry()) {
-            // The retry waits 2, 4, 8 ... up to 64 seconds.
             long delay = 1000L << Math.min(6, ++mRetryAttempt);
             DGAdHandler.INSTANCE.postInMain(() -> loadAd(DGAdUtils.getActivity()), delay);
         }

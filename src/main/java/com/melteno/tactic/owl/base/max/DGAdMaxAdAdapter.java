@@ -9,21 +9,21 @@ import com.melteno.googlead.common.model.DGAdType;
 import com.melteno.tactic.owl.base.internal.DGAdAdapter;
 
 /**
- * A MAX fill as the cache holds it. Its price is the fill's eCPM times the placement's subs discount.
+ * A MAX fill, priced at its eCPM times the subs discount.
  */
 public class DGAdMaxAdAdapter extends DGAdAdapter {
     private final DGAdMaxAd mMaxAd;
-    private final double mFloorEcpm;
+    private final MaxAd mAd;
 
     DGAdMaxAdAdapter(DGAdMaxAd maxAd, MaxAd ad, DGAdType adType, double subsDiscount) {
         super("max_" + ad.getAdUnitId(), DGAdPlatform.Max, adType, DGAdGrade.High,
                 ad.getRevenue() * 1000 * subsDiscount, false);
         mMaxAd = maxAd;
-        mFloorEcpm = ad.getRevenue() * 1000;
+        mAd = ad;
     }
 
     public double getFloorEcpm() {
-        return mFloorEcpm;
+        return mAd.getRevenue() * 1000;
     }
 
     @Override

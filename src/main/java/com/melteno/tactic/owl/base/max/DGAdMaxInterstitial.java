@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.melteno.googlead.common.model.DGAdType;
-import com.melteno.tactic.owl.base.common.DGAdLog;
 
 public class DGAdMaxInterstitial extends DGAdMaxAd {
     private MaxInterstitialAd mInterstitialAd;
 
     public DGAdMaxInterstitial(String maxUnitId, String bidUnitId, boolean bid, double subsDiscount, Listener listener) {
         super(maxUnitId, DGAdType.Interstitial, subsDiscount, listener);
-        // Amazon bidding needs the Amazon ad SDK's bid request, which this build does not carry.
-        DGAdLog.d("DGAdMaxInterstitial %s amazon bid=%s %s", maxUnitId, bid, bidUnitId);
+        // Amazon bidding needs the Amazon ad SDK, which this build does not carry.
     }
 
     @Override

@@ -18,12 +18,10 @@ public class DGAdMaxRewarded extends DGAdMaxAd implements MaxRewardedAdListener 
         void onUserRewarded(DGAdMaxAd ad, DGAdReward reward);
     }
 
-    private final Listener mRewardedListener;
     private MaxRewardedAd mRewardedAd;
 
     public DGAdMaxRewarded(String maxUnitId, double subsDiscount, Listener listener) {
         super(maxUnitId, DGAdType.RewardedVideo, subsDiscount, listener);
-        mRewardedListener = listener;
     }
 
     @Override
@@ -43,16 +41,16 @@ public class DGAdMaxRewarded extends DGAdMaxAd implements MaxRewardedAdListener 
 
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
-        mRewardedListener.onRewardedVideoStarted(this);
+        ((Listener) mListener).onRewardedVideoStarted(this);
     }
 
     @Override
     public void onRewardedVideoCompleted(MaxAd ad) {
-        mRewardedListener.onRewardedVideoCompleted(this);
+        ((Listener) mListener).onRewardedVideoCompleted(this);
     }
 
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
-        mRewardedListener.onUserRewarded(this, new DGAdReward(reward.getLabel(), reward.getAmount()));
+        ((Listener) mListener).onUserRewarded(this, new DGAdReward(reward.getLabel(), reward.getAmount()));
     }
 }

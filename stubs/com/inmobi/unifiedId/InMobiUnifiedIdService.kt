@@ -1,0 +1,14 @@
+// Stand-in for InMobi's unified-id service (no network traffic): records what it is pushed.
+package com.inmobi.unifiedId
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+object InMobiUnifiedIdService {
+    @JvmField
+    val pushed = CopyOnWriteArrayList<InMobiUserDataModel>()
+
+    @JvmStatic
+    fun push(model: InMobiUserDataModel) {
+        pushed.add(model)
+    }
+}

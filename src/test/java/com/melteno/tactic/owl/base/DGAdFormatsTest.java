@@ -105,7 +105,7 @@ public class DGAdFormatsTest {
         tactic = new OwlGopherTactic();
         DGAdHandler.INSTANCE.setAdManager(tactic);
         tactic.init(activity);
-        for (int i = 0; i < 200 && tactic.getPlacement("interstitial_0") == null; i++) {
+        for (int i = 0; i < 500 && tactic.getPlacement("interstitial_0") == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -10,6 +10,8 @@ import com.melteno.googlead.common.model.DGAdManager;
 import com.melteno.googlead.common.utils.DGAdHandler;
 import com.melteno.tactic.owl.base.OwlGopherTactic;
 
+import solitaire.card.classic.bgames.R;
+
 public abstract class GameActivity extends Activity {
     protected FrameLayout adParentLayout;
     private DGAdManager mAdManager;
@@ -18,6 +20,7 @@ public abstract class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adParentLayout = new FrameLayout(this);
+        adParentLayout.setId(R.id.ad_parent_layout);
         getContentView().addView(adParentLayout);
         MeltenoGameShow.init(this);
         mAdManager = new OwlGopherTactic();

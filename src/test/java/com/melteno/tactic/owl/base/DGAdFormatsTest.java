@@ -21,6 +21,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.unifiedId.InMobiUnifiedIdService;
+import com.ixnotia.android.unity.UnityPlayerActivity;
 import com.melteno.googlead.common.listener.DGAdManagerListener;
 import com.melteno.googlead.common.model.DGAdInfo;
 import com.melteno.googlead.common.model.DGAdMedian;
@@ -37,6 +38,8 @@ import com.melteno.tactic.owl.base.placement.DGAdInterstitialPlacement;
 import com.melteno.tactic.owl.base.placement.DGAdPlacement;
 import com.melteno.tactic.owl.base.type.DGAdErrorCode;
 import com.pubmatic.sdk.openwrap.core.OpenWrapSDK;
+
+import solitaire.card.classic.bgames.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,12 +102,10 @@ public class DGAdFormatsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Starts the ad manager as GameActivity does and runs its start chain (config reads off the main thread). */
+    /** Starts the app's activity, whose GameActivity starts the ad manager, and runs its start chain. */
     private void startAds() throws InterruptedException {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        tactic = new OwlGopherTactic();
-        DGAdHandler.INSTANCE.setAdManager(tactic);
-        tactic.init(activity);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        tactic = (OwlGopherTactic) DGAdHandler.INSTANCE.getAdManager();
         for (int i = 0; i < 500 && tactic.getPlacement("interstitial_0") == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
@@ -166,7 +167,7 @@ public class DGAdFormatsTest {
     public void bannerShowsAtTopAndHides() throws Exception {
         startAds();
         tactic.showBanner("banner_0", true);
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(R.id.ad_parent_layout);
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner instanceof DGAdBannerView);
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);

@@ -18,8 +18,10 @@ import com.melteno.tactic.owl.base.type.DGAdAnchor;
 import com.melteno.tactic.owl.base.util.DGAdInfoBuilder;
 import com.melteno.tactic.owl.base.util.DGAdUtils;
 
+import solitaire.card.classic.bgames.R;
+
 /**
- * A MAX banner, made and loaded when first shown, over the activity's content. MAX refreshes it.
+ * A MAX banner, made and loaded when first shown, in the activity's ad parent layout. MAX refreshes it.
  */
 public class DGAdBannerPlacement extends DGAdPlacement implements MaxAdViewAdListener, MaxAdRevenueListener {
     private final String mUnitId;
@@ -50,7 +52,7 @@ public class DGAdBannerPlacement extends DGAdPlacement implements MaxAdViewAdLis
             mBannerView = new DGAdBannerView(activity);
             mBannerView.addView(adView);
             mBannerView.setPosition(mTop, mAnchor);
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(mBannerView);
+            ((ViewGroup) activity.findViewById(R.id.ad_parent_layout)).addView(mBannerView);
             adView.loadAd();
         }
         mBannerView.setVisibility(View.VISIBLE);

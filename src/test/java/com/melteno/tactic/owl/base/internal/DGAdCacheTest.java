@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.ixnotia.android.unity.UnityPlayerActivity;
+
 import com.melteno.googlead.common.listener.DGAdManagerListener;
 import com.melteno.googlead.common.model.DGAdGrade;
 import com.melteno.googlead.common.model.DGAdPlatform;
@@ -41,12 +43,10 @@ public class DGAdCacheTest {
     private final DGAdCacheDataBase db = DGAdCacheDataBase.getInstance();
     private OwlGopherTactic tactic;
 
-    /** Starts the ad manager the way GameActivity does. */
+    /** Starts the app's activity, whose GameActivity starts the ad manager. */
     private OwlGopherTactic start() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        tactic = new OwlGopherTactic();
-        DGAdHandler.INSTANCE.setAdManager(tactic);
-        tactic.init(activity);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        tactic = (OwlGopherTactic) DGAdHandler.INSTANCE.getAdManager();
         settle(() -> tactic.getPlacement("interstitial_0") != null);
         return tactic;
     }

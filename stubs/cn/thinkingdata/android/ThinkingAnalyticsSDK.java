@@ -21,6 +21,7 @@ public class ThinkingAnalyticsSDK {
     private ThinkingAnalyticsSDK(String serverUrl) { this.serverUrl = serverUrl; }
 
     public static ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
+        Log.d("ThinkingAnalyticsSDK", "sharedInstance " + appId + " " + serverUrl);
         return new ThinkingAnalyticsSDK(serverUrl);
     }
 

@@ -24,6 +24,4 @@ public class MeltenoGameShow {
     public static void cacheInterstitial() { sInterstitialCached = sInterstitialEnable; }
 
     public static void setInterstitialEnable(boolean enable) { sInterstitialEnable = enable; }
-
-    public static boolean isInterstitialReady() { return sInterstitialEnable && sInterstitialCached; }
 }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UnityAdjust {
-    // Event tokens from the app's Adjust dashboard.
+    // Placeholder event tokens; the app's Adjust dashboard gives the real ones.
     private static final String AD_REVENUE_EVENT_TOKEN = "adrevn";
     private static final String IAP_REVENUE_EVENT_TOKEN = "iaprev";
 

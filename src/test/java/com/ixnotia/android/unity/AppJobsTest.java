@@ -140,22 +140,27 @@ public class AppJobsTest {
         assertEquals("adid1", ((JSONObject) firstParty).getString("adjust_id"));
     }
 
+    private static boolean interstitialReady() throws Exception {
+        return (boolean) field(MeltenoGameShow.class, "sInterstitialEnable").get(null)
+                && (boolean) field(MeltenoGameShow.class, "sInterstitialCached").get(null);
+    }
+
     @Test
     public void interstitialDecision() throws Exception {
         MeltenoGameShow.init(null);
         MeltenoGameShow.cacheInterstitial();
         Adjust.config.onAttributionChangedListener.onAttributionChanged(attribution("Organic"));
-        assertFalse(MeltenoGameShow.isInterstitialReady());
+        assertFalse(interstitialReady());
         MeltenoGameShow.setInterstitialEnable(true);
         MeltenoGameShow.init(null);
         Adjust.config.onAttributionChangedListener.onAttributionChanged(attribution("Facebook"));
-        assertTrue(MeltenoGameShow.isInterstitialReady());
+        assertTrue(interstitialReady());
 
         MeltenoGameShow.init(null);
         ShadowLog.setLoggable("DDJni", Log.DEBUG);
         app.onCreate();
         Adjust.config.onAttributionChangedListener.onAttributionChanged(attribution("Organic"));
-        assertTrue(MeltenoGameShow.isInterstitialReady());
+        assertTrue(interstitialReady());
     }
 
     @Test

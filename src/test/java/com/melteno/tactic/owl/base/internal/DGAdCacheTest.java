@@ -145,8 +145,8 @@ public class DGAdCacheTest {
             @Override
             public void onSdkInitComplete(String name) {
                 answers[0] = name.equals("Self+Max");
-                answers[1] = tactic.isAdReady(DGAdType.Interstitial, null, null);
-                answers[2] = tactic.countAd(DGAdType.Interstitial, null, null) == 0;
+                answers[1] = DGAdHandler.INSTANCE.getAdManager().isAdReady(DGAdType.Interstitial, null, null);
+                answers[2] = DGAdHandler.INSTANCE.getAdManager().countAd(DGAdType.Interstitial, null, null) == 0;
             }
         });
         OwlGopherTactic t = start();

@@ -5,21 +5,19 @@ import android.content.Context;
 import com.melteno.common.handler.ExceptionHandler;
 
 /**
- * Settings of the common library: the application context, the debug and log switches, the main
- * activity's class name and where exceptions are reported.
+ * Settings of the common library: the application context, the debug and log switches and where
+ * exceptions are reported.
  */
 public class AppConfig {
     private final Context mContext;
     private final boolean mDebug;
     private final boolean mEnableLog;
-    private final String mMainActivityClassName;
     private ExceptionHandler mExceptionHandler;
 
     public AppConfig(Context context, boolean isDebug, boolean isEnableLog, String mainActivityClassName) {
         mContext = context.getApplicationContext();
         mDebug = isDebug;
         mEnableLog = isEnableLog;
-        mMainActivityClassName = mainActivityClassName;
     }
 
     public void setExceptionHandler(ExceptionHandler exceptionHandler) {

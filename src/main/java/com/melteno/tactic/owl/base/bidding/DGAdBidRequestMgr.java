@@ -11,11 +11,10 @@ import java.util.Map;
 public class DGAdBidRequestMgr {
     private final Map<String, DGAdBidRequest> mBids = new HashMap<>();
 
-    public DGAdBidRequest request(DGAdAdapter adapter) {
+    public void request(DGAdAdapter adapter) {
         DGAdBidRequest bid = new DGAdBidRequest(adapter);
         adapter.setBid(bid);
         mBids.put(adapter.getPlatformId(), bid);
-        return bid;
     }
 
     public DGAdBidRequest remove(DGAdAdapter adapter) {

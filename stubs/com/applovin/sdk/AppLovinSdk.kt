@@ -1,9 +1,10 @@
-// Stand-in for the AppLovin SDK entry point (no network traffic): initialisation reports the device's country.
+// Stand-in for the AppLovin SDK entry point (no network traffic): initialisation starts InMobi and reports the device's country.
 package com.applovin.sdk
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.inmobi.sdk.InMobiSdk
 import java.util.Locale
 
 object AppLovinSdk {
@@ -16,6 +17,7 @@ object AppLovinSdk {
 
     fun initializeSdk(listener: SdkInitializationListener) {
         val country = Locale.getDefault().country
+        InMobiSdk.initialized = true // as MAX's InMobi adapter starts InMobi
         Handler(Looper.getMainLooper()).post { listener.onSdkInitialized { country } }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK entry point; MAX's InMobi adapter starts the SDK, here tests do.
+// Stand-in for the InMobi SDK entry point; MAX's InMobi adapter starts the SDK, here the AppLovin stand-in does.
 package com.inmobi.sdk
 
 object InMobiSdk {

@@ -24,7 +24,7 @@ open class InterstitialAd {
     }
 
     companion object {
-        /** Paid value of the ads filled from now on (set by tests). */
+        /** Paid value of the interstitial and rewarded ads filled from now on (set by tests). */
         @JvmField
         var paidValueMicros = 0L
 

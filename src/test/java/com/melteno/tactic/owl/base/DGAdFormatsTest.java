@@ -19,6 +19,7 @@ import com.amazon.device.ads.AdRegistration;
 import com.applovin.impl.mediation.MaxAdImpl;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.unifiedId.InMobiUnifiedIdService;
 import com.ixnotia.android.unity.UnityPlayerActivity;
@@ -51,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,7 @@ public class DGAdFormatsTest {
         MaxAdImpl.fillNetwork = "AppLovin";
         MaxAdImpl.failTestName = null;
         InterstitialAd.paidValueMicros = 0;
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
         clearCache();
         DGAdHandler.INSTANCE.setAdManagerListener(new DGAdManagerListener() {
             @Override
@@ -164,6 +168,28 @@ public class DGAdFormatsTest {
     }
 
     @Test
+    public void selfManagedRewardedVideoRewardsAndPays() throws Exception {
+        InterstitialAd.paidValueMicros = 2_500_000;
+        startAds();
+        tactic.showAd("r", DGAdType.RewardedVideo, DGAdPlatform.Admob.getValue());
+        assertEquals(Arrays.asList("displayed", "revenue", "rewarded", "hidden"), events);
+        assertEquals(DGAdMedian.Self, infos.get(2).getAdMedian());
+        assertEquals(DGAdPlatform.Admob, infos.get(2).getPlatform());
+        assertEquals("r", infos.get(2).getToken());
+        assertEquals(2500.0, infos.get(1).getEcpm(), 0);
+    }
+
+    @Test
+    public void disabledRewardAdmobRequestsNoAdmobRewarded() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("ad_disable_reward_admob", true));
+        startAds();
+        idle(5);
+        DGAdCacheDataBase db = DGAdCacheDataBase.getInstance();
+        assertEquals(0, db.count(DGAdType.RewardedVideo, DGAdPlatform.Admob.getValue()));
+        assertTrue(db.count(DGAdType.RewardedVideo, DGAdPlatform.GoogleAdManager.getValue()) > 0);
+    }
+
+    @Test
     public void bannerShowsAtTopAndHides() throws Exception {
         startAds();
         tactic.showBanner("banner_0", true);
@@ -192,8 +218,7 @@ public class DGAdFormatsTest {
         String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         assertEquals(id, context.getSharedPreferences("DGAd_Preferences", Context.MODE_PRIVATE).getString("gps_adid", null));
         assertEquals(pushed, InMobiUnifiedIdService.pushed.size());
-        InMobiSdk.initialized = true;
-        InmobiHelper.INSTANCE.inmobiDataUpload(context);
+        startAds(); // MAX's start initialises InMobi; Supports.init uploads
         Thread.sleep(300);
         idle(4);
         assertEquals(pushed + 1, InMobiUnifiedIdService.pushed.size());

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
@@ -51,10 +52,29 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
     /** A loaded Google interstitial expires after an hour. */
     public static final long EXPIRE_MILLIS = 3600 * 1000;
 
-    private final String mUnitId;
-    private final Listener mListener;
+    protected final String mUnitId;
+    protected final Listener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mExpire;
+    /** Set on the loaded Google ad: its paid value becomes this adapter's revenue. */
+    protected final OnPaidEventListener mPaidListener;
+    protected final FullScreenContentCallback mContentCallback = new FullScreenContentCallback() {
+        @Override
+        public void onAdShowedFullScreenContent() {
+            mListener.onInterstitialShown(DGAdInterstitialAdapter.this);
+        }
+
+        @Override
+        public void onAdClicked() {
+            mListener.onInterstitialClicked(DGAdInterstitialAdapter.this);
+            mListener.onLeaveApplication(DGAdInterstitialAdapter.this);
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            mListener.onInterstitialDismissed(DGAdInterstitialAdapter.this);
+        }
+    };
     private InterstitialAd mInterstitialAd;
     private String mTransactionId;
     private DGAdInfo mAdInfo;
@@ -65,6 +85,10 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
         mUnitId = (String) options.get("unit_id");
         mListener = listener;
         mExpire = () -> listener.onInterstitialExpired(this);
+        mPaidListener = adValue -> {
+            mAdInfo = buildInfo(adValue.getValueMicros() / 1000.0d, adValue.getCurrencyCode());
+            listener.onRevenuePaid(this);
+        };
     }
 
     public DGAdInfo getAdInfo() {
@@ -108,29 +132,15 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
 
     private void onLoaded(InterstitialAd ad) {
         mInterstitialAd = ad;
+        ad.setOnPaidEventListener(mPaidListener);
+        ad.setFullScreenContentCallback(mContentCallback);
+        onLoaded();
+    }
+
+    /** The Google ad has loaded: a new transaction, priced until paid, that expires. */
+    protected void onLoaded() {
         mTransactionId = UUID.randomUUID().toString();
         mAdInfo = buildInfo(getPrice(), "USD");
-        ad.setOnPaidEventListener(adValue -> {
-            mAdInfo = buildInfo(adValue.getValueMicros() / 1000.0d, adValue.getCurrencyCode());
-            mListener.onRevenuePaid(this);
-        });
-        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                mListener.onInterstitialShown(DGAdInterstitialAdapter.this);
-            }
-
-            @Override
-            public void onAdClicked() {
-                mListener.onInterstitialClicked(DGAdInterstitialAdapter.this);
-                mListener.onLeaveApplication(DGAdInterstitialAdapter.this);
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                mListener.onInterstitialDismissed(DGAdInterstitialAdapter.this);
-            }
-        });
         mHandler.postDelayed(mExpire, EXPIRE_MILLIS);
         mListener.onInterstitialLoaded(this);
     }
@@ -138,7 +148,11 @@ public class DGAdInterstitialAdapter extends DGAdAdapter {
     @Override
     public void showAd() {
         mHandler.removeCallbacks(mExpire);
-        mInterstitialAd.show(DGAdUtils.getActivity());
+        show(DGAdUtils.getActivity());
+    }
+
+    protected void show(Activity activity) {
+        mInterstitialAd.show(activity);
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.melteno.googlead.common.model.DGAdInfo;
 import com.melteno.googlead.common.model.DGAdReward;
 import com.melteno.googlead.common.model.DGAdType;
 import com.melteno.googlead.common.utils.DGAdHandler;
+import com.melteno.tactic.owl.base.adapter.DGAdInterstitialAdapter;
+import com.melteno.tactic.owl.base.adapter.DGAdRewardedVideoAdapter;
 import com.melteno.tactic.owl.base.internal.DGAdAdapter;
 import com.melteno.tactic.owl.base.internal.DGAdCacheMgr;
 import com.melteno.tactic.owl.base.listener.DGAdPlacementListener;
@@ -16,9 +18,11 @@ import com.melteno.tactic.owl.base.max.DGAdMaxRewarded;
 import com.melteno.tactic.owl.base.util.DGAdInfoBuilder;
 
 /**
- * The interstitial placement's MAX path with a MAX rewarded ad; no self-managed adapter.
+ * The interstitial placement's two load paths, with self-managed rewarded adapters and a MAX
+ * rewarded ad.
  */
-public class DGAdRewardedVideoPlacement extends DGAdInterstitialPlacement implements DGAdMaxRewarded.Listener {
+public class DGAdRewardedVideoPlacement extends DGAdInterstitialPlacement
+        implements DGAdMaxRewarded.Listener, DGAdRewardedVideoAdapter.Listener {
 
     public DGAdRewardedVideoPlacement(String placement, String maxUnitId, String amazonUnitId, DGAdPlacementListener listener) {
         super(placement, null, amazonUnitId, false, listener);
@@ -30,7 +34,25 @@ public class DGAdRewardedVideoPlacement extends DGAdInterstitialPlacement implem
 
     @Override
     public DGAdAdapter buildAdapter(String platformId) {
-        return null;
+        return new DGAdRewardedVideoAdapter(platformId, getPlatformInfo(platformId), getAdtype(), this);
+    }
+
+    @Override
+    public void onInterstitialStartLoad() {
+        if (mListener != null) mListener.onAdStartLoad(DGAdType.RewardedVideo, "Self");
+    }
+
+    @Override
+    public void onInterstitialShown(DGAdInterstitialAdapter adapter) {
+        super.onInterstitialShown(adapter);
+        if (mListener != null) mListener.onRewardedVideoStarted(this, adapter.getAdInfo());
+    }
+
+    @Override
+    public void onUserRewarded(DGAdRewardedVideoAdapter adapter, DGAdReward reward) {
+        if (mListener == null) return;
+        mListener.onRewardedVideoPlayCompleted(this, adapter.getAdInfo());
+        mListener.onUserRewarded(this, adapter.getAdInfo(), reward);
     }
 
     private DGAdInfo info(DGAdMaxAd ad) {

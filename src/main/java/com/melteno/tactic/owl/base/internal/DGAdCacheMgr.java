@@ -35,7 +35,7 @@ public class DGAdCacheMgr implements DGAdBidCacheGroup.Listener {
     }
 
     private DGAdType mAdType;
-    private DGAdCacheGroup[] mGroups;
+    private DGAdCacheGroup[] mGroups = new DGAdCacheGroup[0];
     private DGAdBidCacheGroup mBidGroup;
     private DGAdXCacheGroup mSubsGroup;
     private Listener mListener = null;

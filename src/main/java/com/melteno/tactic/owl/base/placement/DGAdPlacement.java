@@ -46,13 +46,9 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
         mListener = listener;
         mAdType = DGAdConfig.getAdType(placementId);
         mData = new DGAdPlacementData(DGAdConfig.getInstance().getPlacementConfig(placementId), false);
-        if (mData.getStrategies().length > 0) {
-            boolean disableAdmob = mAdType == DGAdType.RewardedVideo && DGAdCacheMgr.isDisableAdmob();
-            mCacheMgr = new DGAdCacheMgr(placementId, mData, mData.getSubs(), new DGAdRequestMgr(), new DGAdBidRequestMgr(), disableAdmob);
-            mCacheMgr.setListener(this);
-        } else {
-            mCacheMgr = null;
-        }
+        boolean disableAdmob = mAdType == DGAdType.RewardedVideo && DGAdCacheMgr.isDisableAdmob();
+        mCacheMgr = new DGAdCacheMgr(placementId, mData, mData.getSubs(), new DGAdRequestMgr(), new DGAdBidRequestMgr(), disableAdmob);
+        mCacheMgr.setListener(this);
     }
 
     public String getPlacement() {

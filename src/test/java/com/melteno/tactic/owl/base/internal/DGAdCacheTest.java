@@ -227,6 +227,18 @@ public class DGAdCacheTest {
     }
 
     @Test
+    public void placementWithNoStrategiesRunsWithoutGroups() {
+        placement(3);
+        DGAdPlacement empty = new DGAdInterstitialPlacement("interstitial_none", null, null, false, null);
+        empty.enableCache(true);
+        empty.resume();
+        empty.pause();
+        empty.enableCache(false);
+        assertFalse(empty.getCacheMgr().isRunning());
+        empty.getCacheMgr().destroy();
+    }
+
+    @Test
     public void lowGroupLockIsReleasedByTheLastMiddlePlatformWithNothingCached() {
         DGAdCacheMgr mgr = placement(3).getCacheMgr();
         DGAdCacheGroup low = mgr.getGroup(DGAdGrade.Low);

@@ -18,8 +18,9 @@ object InmobiHelper {
         DGAdLog.d("version", "inmobi自家封装版本 : 10.1.4.0.1-channelSplit")
         DGAdLog.d("version", "inmobi版本 : 10.1.4.0")
         // AdvertisingIdClient.getAdvertisingIdInfo blocks and must not be called on the main
-        // thread, so the lookup runs on its own single-thread executor.
-        Executors.newSingleThreadExecutor().execute {
+        // thread, so the lookup runs on its own single-thread executor, shut down once it ends.
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 val playAdId = advertisingIdInfo.id
@@ -41,6 +42,7 @@ object InmobiHelper {
                 e.printStackTrace()
             }
         }
+        executor.shutdown()
     }
 
     private fun dataUpload(playAdId: String) {

@@ -221,11 +221,11 @@ public class OwlGopherTactic extends DGAdManager implements
             DGAdHandler.INSTANCE.getAdManagerListener().onSdkInitStart("Self+Max");
         }
         if (DataTransferStation.getSettings().isDebuggerEnabled()) {
-            new StrictMode.ThreadPolicy.Builder()
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll()
                     .penaltyLog()
                     .penaltyDialog()
-                    .build();
+                    .build());
         }
 
         Context context = activity.getApplicationContext();
@@ -429,7 +429,7 @@ public class OwlGopherTactic extends DGAdManager implements
         mInitAd = true;
         mIsInitialing.set(true);
         String key = maxConfigByCountryCode.optString("amazon_app_key", "");
-        Supports.init(getActivity(), key);
+        Supports.init(DGAdUtils.getContext(), key);
         // Only the single "banner_0" entry creates a banner placement. It is added before the
         // config placements, so it comes first in mPlacements.
         if (maxConfigByCountryCode.has("banner_0")) {
@@ -535,7 +535,7 @@ public class OwlGopherTactic extends DGAdManager implements
                     scheduler.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            placement.getMaxAd().loadAd(DGAdUtils.getActivity());
+                            if (placement.getMaxAd() != null) placement.getMaxAd().loadAd(DGAdUtils.getActivity());
                         }
                     }, placement.getAdtype().isRewardedAd() ? 0 : INTERSTITIAL_DELAY, TimeUnit.SECONDS);
                 }
@@ -642,7 +642,7 @@ public class OwlGopherTactic extends DGAdManager implements
         } else if (TextUtils.isEmpty(DataTransferStation.getSettings().getCountryCode())) {
             DataTransferStation.getSettings().setCountryCode(DGAdUtil.getCountryCode(getActivity()));
         }
-        Context context = getActivity().getApplicationContext();
+        Context context = DGAdUtils.getContext();
         // Loading the eCPM config is the next step of the startup chain. Its callback,
         // onEcpmConfigLoaded, calls launch.
         DGAdConfig.getInstance().asyncEcpmConfig(context);

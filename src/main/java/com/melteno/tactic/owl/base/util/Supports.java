@@ -35,11 +35,11 @@ public class Supports {
         });
     }
 
-    public static void init(Activity activity, String amazonAppKey) {
-        DGMiddleMediationHelper.INSTANCE.init(activity, amazonAppKey);
+    public static void init(Context context, String amazonAppKey) {
+        DGMiddleMediationHelper.INSTANCE.init(context, amazonAppKey);
         DGLowMediationHelper.INSTANCE.init();
         DGRussiaMediationHelper.INSTANCE.init();
-        InmobiHelper.INSTANCE.inmobiDataUpload(activity);
+        InmobiHelper.INSTANCE.inmobiDataUpload(context);
     }
 
     /** As InmobiHelper keeps it; null until then. */

@@ -154,7 +154,7 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
         mRunning = run;
         if (mLaunched) {
             if (run) mCacheMgr.resume(); else mCacheMgr.pause();
-        } else if (run && mCacheMgr != null) {
+        } else if (run) {
             mLaunched = true;
             mCacheMgr.launch();
         }
@@ -211,19 +211,19 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
     }
 
     public void onAdapterCached(DGAdAdapter adapter) {
-        if (mCacheMgr != null) mCacheMgr.onAdapterCached(adapter);
+        mCacheMgr.onAdapterCached(adapter);
     }
 
     /** A removed ad is being shown or is released: the next request builds a new adapter. */
     public void onAdapterRemoved(DGAdAdapter adapter) {
         mAdapters.values().remove(adapter);
-        if (mCacheMgr != null) mCacheMgr.onCacheRemove(adapter);
+        mCacheMgr.onCacheRemove(adapter);
     }
 
     /** Takes an ad that loaded with no request waiting, if this placement caches its platform. */
     public DGAdAdapter onAdDidLoadEvent(DGAdEvent event) {
         DGAdAdapter adapter = event.getAdapter();
-        if (mCacheMgr == null || !shouldCache(adapter.getPlatformId()) || !mCacheMgr.shouldCacheAdpater(adapter)) {
+        if (!shouldCache(adapter.getPlatformId()) || !mCacheMgr.shouldCacheAdpater(adapter)) {
             return null;
         }
         DGAdCacheDataBase.getInstance().pushCache(adapter);

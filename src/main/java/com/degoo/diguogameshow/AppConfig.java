@@ -10,7 +10,7 @@ import solitaire.card.classic.bgames.R;
 
 /** The game show's settings that ship with the app, in res/values/game_show.xml. */
 public class AppConfig {
-    public static boolean getIsLocalCBInterstititial() {
+    public static boolean getIsLocalCBInterstitial() {
         return AppContext.getContext().getResources().getBoolean(R.bool.game_show_local_cb_interstitial);
     }
 

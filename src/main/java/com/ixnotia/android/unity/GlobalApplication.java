@@ -283,7 +283,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                     }
 
                     // 自然量不展示插屏
-                    if (com.degoo.diguogameshow.AppConfig.getIsLocalCBInterstititial()
+                    if (com.degoo.diguogameshow.AppConfig.getIsLocalCBInterstitial()
                             && Util.getMetaDataBoolean("com.melteno.dcb.interstitial.on", false)) {
                         // Non-organic users get an interstitial cached. Organic users have it
                         // disabled in release builds, while debug builds cache it anyway.

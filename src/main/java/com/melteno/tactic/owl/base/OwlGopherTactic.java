@@ -66,7 +66,7 @@ public class OwlGopherTactic extends DGAdManager implements
     private boolean mLaunched = false;
     private boolean mInitAd = false;
 
-    private final AtomicBoolean mIsInitialing = new AtomicBoolean(false);
+    private final AtomicBoolean mIsInitializing = new AtomicBoolean(false);
 
     public Activity getActivity() {
         return mActivity != null ? mActivity.get() : null;
@@ -279,9 +279,9 @@ public class OwlGopherTactic extends DGAdManager implements
             DGAdHandler.INSTANCE.onException("Not Supported!");
             return false;
         }
-        // mIsInitialing is true only while initAd is building placements, so no ad is reported
+        // mIsInitializing is true only while initAd is building placements, so no ad is reported
         // ready from a half-built list.
-        if (mIsInitialing.get()) {
+        if (mIsInitializing.get()) {
             return false;
         }
         if (platform == null && platforms == null) {
@@ -320,7 +320,7 @@ public class OwlGopherTactic extends DGAdManager implements
             return 0;
         }
         // Answers 0 rather than a partial count while placements are being built.
-        if (mIsInitialing.get()) {
+        if (mIsInitializing.get()) {
             return 0;
         }
         if (platform == null) {
@@ -425,9 +425,9 @@ public class OwlGopherTactic extends DGAdManager implements
             DGAdHandler.INSTANCE.onException("initAd config is null!");
             return;
         }
-        // From here until mIsInitialing is cleared, isAdReady and countAd answer false and 0.
+        // From here until mIsInitializing is cleared, isAdReady and countAd answer false and 0.
         mInitAd = true;
-        mIsInitialing.set(true);
+        mIsInitializing.set(true);
         String key = maxConfigByCountryCode.optString("amazon_app_key", "");
         Supports.init(DGAdUtils.getContext(), key);
         // Only the single "banner_0" entry creates a banner placement. It is added before the
@@ -549,7 +549,7 @@ public class OwlGopherTactic extends DGAdManager implements
             }
         }
         // Cleared only after all placements are added, so readiness queries see the complete list.
-        mIsInitialing.set(false);
+        mIsInitializing.set(false);
         Context context = DGAdUtils.getContext();
         // 网络初始化
         DGAdNetwork network = DGAdNetwork.Companion.getInstance(context);

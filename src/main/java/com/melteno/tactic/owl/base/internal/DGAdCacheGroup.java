@@ -24,7 +24,7 @@ public class DGAdCacheGroup {
 
         boolean shouldCache(String platformId);
 
-        boolean shouldCacheAdpater(DGAdAdapter adapter);
+        boolean shouldCacheAdapter(DGAdAdapter adapter);
 
         DGAdAdapter adapterForPlatform(String platformId);
     }
@@ -156,7 +156,7 @@ public class DGAdCacheGroup {
             return false;
         }
         DGAdAdapter adapter = mListener.adapterForPlatform(platformId);
-        if (adapter == null || !mListener.shouldCacheAdpater(adapter)) return false;
+        if (adapter == null || !mListener.shouldCacheAdapter(adapter)) return false;
         load(adapter);
         return true;
     }
@@ -168,7 +168,7 @@ public class DGAdCacheGroup {
     /** Caches the loaded ad if the listener still wants it, else releases it; true when cached. */
     protected boolean onRequestLoaded(DGAdRequest request) {
         DGAdAdapter adapter = request.getAdapter();
-        boolean cache = mListener.shouldCacheAdpater(adapter);
+        boolean cache = mListener.shouldCacheAdapter(adapter);
         if (cache) {
             DGAdCacheDataBase.getInstance().pushCache(adapter);
         } else {

@@ -81,8 +81,8 @@ public class DGAdCacheMgr implements DGAdBidCacheGroup.Listener {
         if (!isDisableAdmob) {
             for (DGAdStrategy strategy : strategies) {
                 if (DataTransferStation.getSettings().isDebuggerEnabled()) {
-                    DGAdLog.d("%s goupIndexs:%s platforms:%s",
-                            adTypeString, Arrays.toString(strategy.getGoupIndexs()), strategy.getPlatforms());
+                    DGAdLog.d("%s groupIndexes:%s platforms:%s",
+                            adTypeString, Arrays.toString(strategy.getGroupIndexes()), strategy.getPlatforms());
                 }
                 // A strategy with no platforms produces no group.
                 if (strategy.getPlatforms().length == 0) continue;
@@ -423,7 +423,7 @@ public class DGAdCacheMgr implements DGAdBidCacheGroup.Listener {
     }
 
     @Override
-    public boolean shouldCacheAdpater(DGAdAdapter adapter) {
+    public boolean shouldCacheAdapter(DGAdAdapter adapter) {
         // A low-grade subs adapter is refused if anything is cached. A non-subs one is refused
         // only when high or middle fills exist.
         if (adapter.getGrade() == DGAdGrade.Low) {

@@ -11,21 +11,21 @@ import org.json.JSONObject;
  */
 public class DGAdStrategy {
     private final DGAdGrade mGrade;
-    private final int[] mGoupIndexs;
+    private final int[] mGroupIndexes;
     private final String[] mPlatforms;
 
-    public DGAdStrategy(DGAdGrade grade, int[] goupIndexs, String[] platforms) {
+    public DGAdStrategy(DGAdGrade grade, int[] groupIndexes, String[] platforms) {
         mGrade = grade;
-        mGoupIndexs = goupIndexs;
+        mGroupIndexes = groupIndexes;
         mPlatforms = platforms;
     }
 
     public DGAdStrategy(JSONObject config) {
         mGrade = DGAdGrade.valueOf(config.optString("grade", DGAdGrade.High.name()));
-        JSONArray indexs = config.optJSONArray("goup_indexs");
-        mGoupIndexs = new int[indexs == null ? 0 : indexs.length()];
-        for (int i = 0; i < mGoupIndexs.length; i++) {
-            mGoupIndexs[i] = indexs.optInt(i);
+        JSONArray indexes = config.optJSONArray("goup_indexs");
+        mGroupIndexes = new int[indexes == null ? 0 : indexes.length()];
+        for (int i = 0; i < mGroupIndexes.length; i++) {
+            mGroupIndexes[i] = indexes.optInt(i);
         }
         mPlatforms = DGAdPlacementData.toStrings(config.optJSONArray("platforms"));
     }
@@ -34,8 +34,8 @@ public class DGAdStrategy {
         return mGrade;
     }
 
-    public int[] getGoupIndexs() {
-        return mGoupIndexs;
+    public int[] getGroupIndexes() {
+        return mGroupIndexes;
     }
 
     public String[] getPlatforms() {

@@ -105,8 +105,8 @@ public class DGAdInterstitialPlacement extends DGAdPlacement
     }
 
     @Override
-    public DGAdAdapter adapterForPlatform(String platfromId) {
-        DGAdAdapter adapter = super.adapterForPlatform(platfromId);
+    public DGAdAdapter adapterForPlatform(String platformId) {
+        DGAdAdapter adapter = super.adapterForPlatform(platformId);
         // An invalidated adapter is reported to the cache manager as a load failure and hidden
         // from callers as null.
         if (adapter != null && adapter.isInvalidated()) {

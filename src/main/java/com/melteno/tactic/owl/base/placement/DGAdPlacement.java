@@ -223,7 +223,7 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
     /** Takes an ad that loaded with no request waiting, if this placement caches its platform. */
     public DGAdAdapter onAdDidLoadEvent(DGAdEvent event) {
         DGAdAdapter adapter = event.getAdapter();
-        if (!shouldCache(adapter.getPlatformId()) || !mCacheMgr.shouldCacheAdpater(adapter)) {
+        if (!shouldCache(adapter.getPlatformId()) || !mCacheMgr.shouldCacheAdapter(adapter)) {
             return null;
         }
         DGAdCacheDataBase.getInstance().pushCache(adapter);

@@ -305,12 +305,12 @@ public class DGAdCacheTest {
 
         TestAdapter lowAd = adapter("l", DGAdPlatform.Admob, DGAdGrade.Low, false);
         TestAdapter lowSubs = adapter("s", DGAdPlatform.Admob, DGAdGrade.Low, true);
-        assertTrue(mgr.shouldCacheAdpater(lowAd) && mgr.shouldCacheAdpater(lowSubs));
+        assertTrue(mgr.shouldCacheAdapter(lowAd) && mgr.shouldCacheAdapter(lowSubs));
         db.pushCache(adapter("l2", DGAdPlatform.Admob, DGAdGrade.Low, false));
-        assertTrue(mgr.shouldCacheAdpater(lowAd));
-        assertFalse(mgr.shouldCacheAdpater(lowSubs));
+        assertTrue(mgr.shouldCacheAdapter(lowAd));
+        assertFalse(mgr.shouldCacheAdapter(lowSubs));
         db.pushCache(adapter("m", DGAdPlatform.Admob, DGAdGrade.Middle, false));
-        assertFalse(mgr.isPaused(high) || mgr.shouldCacheAdpater(lowAd));
-        assertTrue(mgr.isPaused(low) && mgr.shouldCacheAdpater(adapter("h", DGAdPlatform.Admob, DGAdGrade.High, true)));
+        assertFalse(mgr.isPaused(high) || mgr.shouldCacheAdapter(lowAd));
+        assertTrue(mgr.isPaused(low) && mgr.shouldCacheAdapter(adapter("h", DGAdPlatform.Admob, DGAdGrade.High, true)));
     }
 }

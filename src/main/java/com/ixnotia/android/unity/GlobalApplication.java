@@ -509,9 +509,9 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                     // always terminates, so BigDecimal.divide never throws here.
                     BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
                     BigDecimal bigDecimal2 = new BigDecimal(1000000);
-                    double amountAndPriceType = bigDecimal.divide(bigDecimal2).doubleValue();
+                    double amount = bigDecimal.divide(bigDecimal2).doubleValue();
                     payload.put("pay_type", skuDetails.getPriceCurrencyCode());
-                    payload.put("pay_amount", amountAndPriceType);
+                    payload.put("pay_amount", amount);
                 }
 
             } catch (JSONException e) {
@@ -532,10 +532,10 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         {
             BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
             BigDecimal bigDecimal2 = new BigDecimal(1000000);
-            double amountAndPriceType = bigDecimal.divide(bigDecimal2).doubleValue();
+            double amount = bigDecimal.divide(bigDecimal2).doubleValue();
             // Adjust revenue is sent for every purchase with details, whether or not it matches
             // the pending sku.
-            UnityAdjust.onEventIapRevenue(amountAndPriceType, skuDetails.getPriceCurrencyCode(), purchase.getOrderId());
+            UnityAdjust.onEventIapRevenue(amount, skuDetails.getPriceCurrencyCode(), purchase.getOrderId());
 
             // Read the flag before clearing it so the event reports the previous value
             boolean isFirstPay = UserPrefs.getBoolForKey("is_first_pay", true);
@@ -555,7 +555,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                         payload.put("pay_reason", purchase.getSku());
                         payload.put("is_first_pay", isFirstPay);
                         payload.put("pay_type", skuDetails.getPriceCurrencyCode());
-                        payload.put("pay_amount", amountAndPriceType);
+                        payload.put("pay_amount", amount);
                         if (sPurchasingTransactionId != null) {
                             payload.put("transaction_id", sPurchasingTransactionId);
                         }
@@ -566,14 +566,14 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
 
                     TA.track(TALabel.DEFAULT.toString(), "recharge_success", payload);
 
-                    JSONObject payload1 = new JSONObject();
+                    JSONObject totalRevenue = new JSONObject();
                     try {
-                        payload1.put("total_revenue", amountAndPriceType);
+                        totalRevenue.put("total_revenue", amount);
                     } catch (JSONException e) {
                         Log.e(TAG, "onIapPurchased: " + e);
                     }
                     // userAdd accumulates, so two 1.99 purchases leave total_revenue at 3.98.
-                    TA.userAdd(TALabel.DEFAULT.toString(), payload1);
+                    TA.userAdd(TALabel.DEFAULT.toString(), totalRevenue);
                 }
             }
         }
@@ -598,9 +598,9 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                     if (skuDetails != null) {
                         BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
                         BigDecimal bigDecimal2 = new BigDecimal(1000000);
-                        double amountAndPriceType = bigDecimal.divide(bigDecimal2).doubleValue();
+                        double amount = bigDecimal.divide(bigDecimal2).doubleValue();
                         payload.put("pay_type", skuDetails.getPriceCurrencyCode());
-                        payload.put("pay_amount", amountAndPriceType);
+                        payload.put("pay_amount", amount);
                     }
 
                 } catch (JSONException e) {

@@ -649,9 +649,9 @@ public class OwlGopherTactic extends DGAdManager implements
     }
 
     @Override
-    public void onAdStartLoad(DGAdType DGAdType, String unitId) {
+    public void onAdStartLoad(DGAdType adType, String unitId) {
         if (DGAdHandler.INSTANCE.getAdManagerListener() != null) {
-            DGAdHandler.INSTANCE.getAdManagerListener().onAdStartLoad(DGAdType, unitId);
+            DGAdHandler.INSTANCE.getAdManagerListener().onAdStartLoad(adType, unitId);
         }
     }
 
@@ -821,9 +821,9 @@ public class OwlGopherTactic extends DGAdManager implements
         public boolean top;
         public DGAdAnchor anchor;
 
-        public BannerPos(boolean t, DGAdAnchor ac) {
-            top = t;
-            anchor = ac;
+        public BannerPos(boolean top, DGAdAnchor anchor) {
+            this.top = top;
+            this.anchor = anchor;
         }
     }
 

@@ -94,9 +94,9 @@ public class DGAdInterstitialPlacement extends DGAdPlacement
     }
 
     @Override
-    public void showWithPlatforms(long interval) {
-        super.showWithPlatforms(interval);
-        DGAdAdapter adapter = popCache(interval);
+    public void showWithPlatforms(long platforms) {
+        super.showWithPlatforms(platforms);
+        DGAdAdapter adapter = popCache(platforms);
         if (adapter != null) {
             showAdapter(adapter);
         } else {

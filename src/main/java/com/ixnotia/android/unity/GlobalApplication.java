@@ -160,9 +160,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
      */
     private void initCommonSdk() {
 
-        final Class mainClass = UnityPlayerActivity.class;
-        String mainClassName = mainClass.getName();
-        final AppConfig appConfig = new AppConfig(this, DDJni.isTestOn(""), DDJni.isTestOn(""), mainClassName);
+        final AppConfig appConfig = new AppConfig(this, DDJni.isTestOn(""), DDJni.isTestOn(""), UnityPlayerActivity.class.getName());
         appConfig.setExceptionHandler(new ExceptionHandler() {
             @Override
             public void log(String message) {
@@ -170,7 +168,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                 // enabled.
                 UnityFirebase.crashlyticsLog(message);
                 if (AppContext.getInstance().isEnableLog()) {
-                    android.util.Log.d("crashlyticsLog", message);
+                    Log.d("crashlyticsLog", message);
                 }
             }
 
@@ -491,7 +489,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
     @Override
     public void onIapStartPurchase(String sku, IUnitySkuDetails skuDetails) {
         sPurchasingSku = sku;
-        sPurchasingTransactionId = java.util.UUID.randomUUID().toString() + "-" + sku;
+        sPurchasingTransactionId = UUID.randomUUID().toString() + "-" + sku;
 
         if (TA.isOn(TALabel.DEFAULT.toString())) {
             JSONObject payload = new JSONObject();
@@ -507,9 +505,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                 if (skuDetails != null) {
                     // Micros to currency units, e.g. 1990000 / 1000000 = 1.99. Division by 10^6
                     // always terminates, so BigDecimal.divide never throws here.
-                    BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
-                    BigDecimal bigDecimal2 = new BigDecimal(1000000);
-                    double amount = bigDecimal.divide(bigDecimal2).doubleValue();
+                    double amount = new BigDecimal(skuDetails.getPriceAmountMicros()).divide(new BigDecimal(1000000)).doubleValue();
                     payload.put("pay_type", skuDetails.getPriceCurrencyCode());
                     payload.put("pay_amount", amount);
                 }
@@ -530,9 +526,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         }
 
         {
-            BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
-            BigDecimal bigDecimal2 = new BigDecimal(1000000);
-            double amount = bigDecimal.divide(bigDecimal2).doubleValue();
+            double amount = new BigDecimal(skuDetails.getPriceAmountMicros()).divide(new BigDecimal(1000000)).doubleValue();
             // Adjust revenue is sent for every purchase with details, whether or not it matches
             // the pending sku.
             UnityAdjust.onEventIapRevenue(amount, skuDetails.getPriceCurrencyCode(), purchase.getOrderId());
@@ -596,9 +590,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
                     }
 
                     if (skuDetails != null) {
-                        BigDecimal bigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
-                        BigDecimal bigDecimal2 = new BigDecimal(1000000);
-                        double amount = bigDecimal.divide(bigDecimal2).doubleValue();
+                        double amount = new BigDecimal(skuDetails.getPriceAmountMicros()).divide(new BigDecimal(1000000)).doubleValue();
                         payload.put("pay_type", skuDetails.getPriceCurrencyCode());
                         payload.put("pay_amount", amount);
                     }

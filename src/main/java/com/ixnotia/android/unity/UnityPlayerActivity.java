@@ -36,7 +36,7 @@ public class UnityPlayerActivity extends GameActivity implements IUnityPlayerLif
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // API 28+: content extends into display cutouts on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);

@@ -1,7 +1,6 @@
 package com.melteno.tactic.owl.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -228,11 +227,10 @@ public class OwlGopherTactic extends DGAdManager implements
                     .build());
         }
 
-        Context context = activity.getApplicationContext();
         DGAdConfig.getInstance().setListener(this);
         // Startup is a chain of callbacks. The max config starts the initializer, the initializer
         // starts the eCPM config load, and that load launches placement setup.
-        DGAdConfig.getInstance().asyncMaxConfig(context);
+        DGAdConfig.getInstance().asyncMaxConfig(activity.getApplicationContext());
     }
 
     /**
@@ -550,9 +548,8 @@ public class OwlGopherTactic extends DGAdManager implements
         }
         // Cleared only after all placements are added, so readiness queries see the complete list.
         mIsInitializing.set(false);
-        Context context = DGAdUtils.getContext();
         // 网络初始化
-        DGAdNetwork network = DGAdNetwork.Companion.getInstance(context);
+        DGAdNetwork network = DGAdNetwork.Companion.getInstance(DGAdUtils.getContext());
         network.registerListener(this);
         network.startMonitoring();
         // If the host was already paused at launch, pause() applies that state to the new
@@ -569,8 +566,7 @@ public class OwlGopherTactic extends DGAdManager implements
     @Override
     public void onCacheDidInsert(DGAdCacheDataBase db, final DGAdAdapter adapter) {
         if (DataTransferStation.getSettings().isDebuggerEnabled()) {
-            DGAdCacheDataBase cacheDataBase = DGAdCacheDataBase.getInstance();
-            DGAdLog.d("AdTag %s 新增缓存后:%s", adapter.getAdType(), cacheDataBase.getDescription(adapter.getAdType()));
+            DGAdLog.d("AdTag %s 新增缓存后:%s", adapter.getAdType(), DGAdCacheDataBase.getInstance().getDescription(adapter.getAdType()));
         }
         // Cache callbacks may arrive on any thread. Placement updates are posted to the main
         // thread, and every placement of the adapter's type is told.
@@ -589,8 +585,7 @@ public class OwlGopherTactic extends DGAdManager implements
     @Override
     public void onCacheDidRemove(DGAdCacheDataBase db, final DGAdAdapter adapter) {
         if (DataTransferStation.getSettings().isDebuggerEnabled()) {
-            DGAdCacheDataBase cacheDataBase = DGAdCacheDataBase.getInstance();
-            DGAdLog.d("AdTag %s 移除缓存后:%s", adapter.getAdType(), cacheDataBase.getDescription(adapter.getAdType()));
+            DGAdLog.d("AdTag %s 移除缓存后:%s", adapter.getAdType(), DGAdCacheDataBase.getInstance().getDescription(adapter.getAdType()));
         }
         // Same main-thread hand-off as insertion, so placements see removals in posted order.
         DGAdHandler.INSTANCE.postInMain(new Runnable() {
@@ -642,10 +637,9 @@ public class OwlGopherTactic extends DGAdManager implements
         } else if (TextUtils.isEmpty(DataTransferStation.getSettings().getCountryCode())) {
             DataTransferStation.getSettings().setCountryCode(DGAdUtil.getCountryCode(getActivity()));
         }
-        Context context = DGAdUtils.getContext();
         // Loading the eCPM config is the next step of the startup chain. Its callback,
         // onEcpmConfigLoaded, calls launch.
-        DGAdConfig.getInstance().asyncEcpmConfig(context);
+        DGAdConfig.getInstance().asyncEcpmConfig(DGAdUtils.getContext());
     }
 
     @Override

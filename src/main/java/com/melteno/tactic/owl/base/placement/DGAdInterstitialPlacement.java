@@ -3,6 +3,7 @@ package com.melteno.tactic.owl.base.placement;
 import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
 import com.melteno.admobadapter.AdmobHelper;
 import com.melteno.googlead.common.model.DGAdInfo;
@@ -297,7 +298,7 @@ public class DGAdInterstitialPlacement extends DGAdPlacement
     @Override
     public void onAdLoadFailed(String unitId, MaxError maxError) {
         DGAdInfo info = null;
-        com.applovin.mediation.MaxAdWaterfallInfo waterfall = maxError.getWaterfall();
+        MaxAdWaterfallInfo waterfall = maxError.getWaterfall();
         if(waterfall != null) {
             info = DGAdInfoBuilder.build(waterfall.getTestName(), unitId, DGAdType.Interstitial);
         }

@@ -63,7 +63,7 @@ public class DGAdInterstitialPlacement extends DGAdPlacement
                 maxAd = new DGAdMaxInterstitial(mxInter, bidUnitId, bid, subs, this);
             }
         }
-        getCacheMgrEx().setRequestRounds(DGAdCacheMgr.getInterRequestRounds());
+        getCacheMgr().setRequestRounds(DGAdCacheMgr.getInterRequestRounds());
     }
 
     /**

@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One named placement: its eCPM data, its cache manager (none without strategies), its adapters
- * by platform id and its MAX ad. Caching runs while it is enabled, resumed and not memory paused;
- * the cache manager is launched the first time that holds.
+ * One named placement: its eCPM data, its cache manager (with no groups without strategies), its
+ * adapters by platform id and its MAX ad. Caching runs while it is enabled, resumed and not memory
+ * paused; the cache manager is launched the first time that holds.
  */
 public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
     private final String mPlacement;
@@ -64,10 +64,6 @@ public abstract class DGAdPlacement implements DGAdCacheMgr.Listener {
     }
 
     public DGAdCacheMgr getCacheMgr() {
-        return mCacheMgr;
-    }
-
-    public DGAdCacheMgr getCacheMgrEx() {
         return mCacheMgr;
     }
 

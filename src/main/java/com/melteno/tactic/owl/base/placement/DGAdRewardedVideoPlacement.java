@@ -29,7 +29,7 @@ public class DGAdRewardedVideoPlacement extends DGAdInterstitialPlacement
         if (!TextUtils.isEmpty(maxUnitId)) {
             maxAd = new DGAdMaxRewarded(maxUnitId, getPlacementData().getOption().getSubsDiscount(), this);
         }
-        getCacheMgrEx().setRequestRounds(DGAdCacheMgr.getRewardRequestRounds());
+        getCacheMgr().setRequestRounds(DGAdCacheMgr.getRewardRequestRounds());
     }
 
     @Override

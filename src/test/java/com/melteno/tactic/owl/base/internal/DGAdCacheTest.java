@@ -136,7 +136,7 @@ public class DGAdCacheTest {
         DataTransferStation.getSettings().setCountryCode(null);
     }
 
-    // Job 9, with the country fallback to "all" and isAdReady / countAd while initialising.
+    // The country falls back to "all"; isAdReady and countAd answer no while initialising.
     @Test
     public void startBuildsThePlacementsOfTheAllSection() {
         db.pushCache(adapter("inter_admob_high", DGAdPlatform.Admob, DGAdGrade.High, false));
@@ -158,7 +158,7 @@ public class DGAdCacheTest {
         assertTrue(t.isAdReady(DGAdType.Interstitial, null, null));
     }
 
-    // Job 10: one platform, a mask (Admob widens to Google Ad Manager) or neither.
+    // One platform, a mask (Admob widens to Google Ad Manager) or neither.
     @Test
     public void queriesAnswerFromTheCache() {
         OwlGopherTactic t = start();
@@ -178,7 +178,7 @@ public class DGAdCacheTest {
         assertEquals(0, t.countAd(DGAdType.Interstitial, null, GAM));
     }
 
-    // Job 12: a host pause is not undone by a network return; a network loss is.
+    // A host pause is not undone by a network return; a network loss is.
     @Test
     public void pauseResumeAndNetworkChanges() {
         OwlGopherTactic t = start();
@@ -203,7 +203,7 @@ public class DGAdCacheTest {
         assertTrue(t.countAd(DGAdType.Interstitial, null, null) > 0);
     }
 
-    // Job 13: fills start bidding; inserts and removals reach the placement; loads are claimed.
+    // Fills start bidding; inserts and removals reach the placement; loads are claimed.
     @Test
     public void cachingThroughThePlacements() {
         OwlGopherTactic t = start();

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
     private static final String SKU = "{\"productId\":\"gems\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<JSONObject> sent = ThinkingAnalyticsSDK.sent;
